@@ -685,15 +685,15 @@ public class Campaign implements AbstractCampaign{
        
     /**
      * Binary search over the T positions l+1 to r, with l exclusive. Returns the first position
-     * whose measure is not before key. The measures at those positions must be in order under
-     * isBefore, which tailIndices keeps.
+     * whose measure is after key, so a key equal to the first tail lands past it. The measures at
+     * those positions must be in order under isBefore, which tailIndices keeps.
      */
     private static int GetCeilIndex(ArrayList<Measure> arr, int[] T, int l, int r, Measure key)
     {
         while (r - l > 1)
         {
             int m = l + (r - l) / 2;
-            if (!arr.get(T[m]).isBefore(key))
+            if (key.isBefore(arr.get(T[m])))
             {
                 r = m;
             }

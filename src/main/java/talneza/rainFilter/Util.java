@@ -142,7 +142,7 @@ public final class Util {
         }
 
         if((unsignedValue>=MIN)&(unsignedValue<=MAX)){
-            val = (byte)unsignedValue;
+            val = (short)unsignedValue;
         }
         return val;
     }
