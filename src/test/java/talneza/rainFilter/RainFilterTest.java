@@ -31,25 +31,18 @@ public class RainFilterTest {
 		int[] lengths = {20, 80, 45};
 		for (int minute = 0; minute < 40; minute++)
 			campaign.addMeasure(measure(minute % 4 != 0, lengths[minute % 3], 8, minute, 15));
-		Measure dryHour = measure(true, 20, 9, 0, 15);
-		campaign.addMeasure(dryHour);
+		campaign.addMeasure(measure(true, 20, 9, 0, 15)); // same day, dry hour
 
 		RainFilter filter = new RainFilter(campaign);
 
 		assertEquals(4, filter.numberOfDays());
 		assertTrue(filter.lookForRain());
-		int tagged = 0;
-		int ghosts = filter.filterMeasures();
+		// outgoing (minute % 4 != 0) and 2.0 m or 8.0 m long (minute % 3 != 2): 20 of the 40
+		assertEquals(20, filter.filterMeasures());
 		for (Measure m : campaign.getData()) {
-			boolean ghost = m.getDay() == 15 && m.getHour() == 8 && m.isOutgoing()
-					&& (m.getLength() < 35 || m.getLength() > 70);
+			boolean ghost = m.getDay() == 15 && m.getHour() == 8 && m.isOutgoing() && m.getLength() != 45;
 			assertEquals(m.toString(), ghost, m.isTagged());
-			if (ghost)
-				tagged++;
 		}
-		assertEquals(tagged, ghosts);
-		assertTrue(ghosts > 0);
-		assertFalse(dryHour.isTagged());
 	}
 
 	@Test
