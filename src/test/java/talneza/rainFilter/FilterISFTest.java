@@ -11,7 +11,7 @@ public class FilterISFTest {
 	private static int linesOfLength(String isf, String lengthField) {
 		int count = 0;
 		for (int i = 0; i < isf.length(); i += 16)
-			if (isf.startsWith(lengthField, i + 2) && !isf.startsWith("00FE", i))
+			if (isf.startsWith(lengthField, i + 2))
 				count++;
 		return count;
 	}
