@@ -24,7 +24,7 @@ public class TalnezaAppActivity extends org.qtproject.qt5.android.bindings.QtAct
 	public void fireIntentToOpenDeviceImageResources() {
         Context context = getApplicationContext();
 
-        File file = new File("/data/user/0/org.talneza.app_tmssa/files/mySomeFile");
+        File file = new File(context.getFilesDir(), "mySomeFile");
 
         // FileProvider.getUriForFile throws IllegalArgumentException unless this authority matches
         // a provider declared for the app and the file lies under one of its configured paths.

@@ -24,6 +24,10 @@ public class SendIntent {
         System.out.println("folder path java " + f);
         System.out.println(activity.getPackageName());
         System.out.println(activity.getFilesDir());
+        // A missing or unreadable folder gives no listing, and nothing is shared.
+        if (listOfFiles == null) {
+            return;
+        }
         for (int i = 0; i < listOfFiles.length; i++) {
             File file = new File(listOfFiles[i].getAbsolutePath());
 

@@ -62,7 +62,9 @@ public class TalnezaAppActivityTest {
 		Intent send = sharedThroughChooser(activity);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		assertEquals(Uri.parse("content://" + AUTHORITY + "/root/data/user/0/org.talneza.app_tmssa/files/mySomeFile"),
+		// The shared file is the one in this app's own files folder, whatever the user.
+		String radarFile = new File(activity.getFilesDir(), "mySomeFile").getAbsolutePath();
+		assertEquals(Uri.parse("content://" + AUTHORITY + "/root" + radarFile),
 				send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
 	}
 
@@ -86,6 +88,9 @@ public class TalnezaAppActivityTest {
 		}
 		names.sort(null);
 		assertEquals(List.of("site1.isf", "site2.isf"), names);
+
+		SendIntent.sendText(activity, new File(folder, "missing").getAbsolutePath());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
