@@ -158,9 +158,9 @@ public class Campaign implements AbstractCampaign{
     }
     
     public boolean addMeasure(Measure current){
-        // The check starts once two measures are stored. Each measure is compared only with the
-        // one added just before it, and the second measure is never compared with the first.
-        if (this.data.size() > 1){
+        // The check starts once a measure is stored. Each measure is compared only with the one
+        // added just before it.
+        if (this.data.size() > 0){
             Measure last = this.data.get(this.data.size ()-1);
             
             if (!this.wrongSequence){
@@ -723,6 +723,9 @@ public class Campaign implements AbstractCampaign{
         }
         
         int N = measures.size();
+        // With no valid measure the run is empty, and every measure of A is corrupt already.
+        if (N == 0)
+            return 0;
 
         int[] tailIndices = new int[N];
 
@@ -922,7 +925,7 @@ public class Campaign implements AbstractCampaign{
         String date = "00FE" + productCode + Util.numStringDecade(startSecond)
                 + Util.numStringDecade(startMinute)
                 + Util.numStringDecade(startHour)
-                + Util.numStringDecade(startDay+startMonth);
+                + Util.numStringDecade(startDay) + Util.numStringDecade(startMonth);
         
         System.out.println(date);
         this.addDataHeader(date);
@@ -935,13 +938,13 @@ public class Campaign implements AbstractCampaign{
         
         String mph=Util.byteStringify(Util.createByte(new boolean[]{txMPH,false,false,false,false,false,false,false}));
         
-        String gangeAngleMPH="00000000"+angle+mph+"00"+Util.byteStringify(this.baudRate);
+        String gangeAngleMPH="0000000000"+angle+mph+"00";
         
          System.out.println(gangeAngleMPH);
         this.addDataHeader(gangeAngleMPH);
         
         
-        String bRbRtKtXs=Util.byteStringify(Util.createByte(new boolean[]{txASCII,false,false,direction,birdirectional,false,false,sendSpeedFlag}));
+        String bRbRtKtXs=Util.byteStringify(this.baudRate)+Util.byteStringify(Util.createByte(new boolean[]{txASCII,false,false,direction,birdirectional,false,false,sendSpeedFlag}));
         
         String bVst= "0000";
         String timeoutMode=Util.byteStringify(Util.unsignedByte((Short)modeSettingTimer));
@@ -956,20 +959,20 @@ public class Campaign implements AbstractCampaign{
         
         String sensorSetup=Util.shortStringify(height)+Util.shortStringify(offset)+Util.shortStringify(speedCorrectionNear)+
                 Util.shortStringify(speedCorrectionFar)+Util.shortStringify(lengthCorrectionNear)+Util.shortStringify(lengthCorrectionFar)
-                +Util.shortStringify(angleOffset)+"0000";
+                +Util.shortStringify(angleOffset)+"00";
         this.addDataHeader(sensorSetup);
         
         String bTt=Util.byteStringify(Util.createByte(new boolean[]{gantry,narrowRoad,false,false,false,false,false,false}));;
         String bPb="000000";
         String lowVoltage=Util.shortStringify(minVoltage);
         
-        String gantryLine="0000"+bTt+bPb+lowVoltage;
+        String gantryLine="000000"+bTt+bPb+lowVoltage;
         
         this.addDataHeader(gantryLine);
         
-        this.addDataHeader(serial+"00");
+        this.addDataHeader(Util.getStringCodedBinaryFromString(serial)+"00");
         
-        this.addDataHeader(version+build);
+        this.addDataHeader(Util.getStringCodedBinaryFromString(version)+Util.getStringCodedBinaryFromString(build));
        
         for(byte line=0;line<4;line++){
             String S="";
@@ -992,7 +995,7 @@ public class Campaign implements AbstractCampaign{
          
         
         
-        String zeroServo=Util.shortStringify(zeroServoL)+Util.shortStringify(zeroServoL)+Util.shortStringify((short)foot)+Util.shortStringify((short)vLobeAperture)
+        String zeroServo=Util.shortStringify(zeroServoL)+Util.shortStringify(zeroServoH)+Util.shortStringify((short)foot)+Util.shortStringify((short)vLobeAperture)
                 +Util.shortStringify((short)hLobeAperture)+"000000";
         
         this.addDataHeader(zeroServo);
@@ -1033,7 +1036,7 @@ public class Campaign implements AbstractCampaign{
         String date = "00FE" + productCode + Util.numStringDecade(startSecond) 
                 + Util.numStringDecade(startMinute) 
                 + Util.numStringDecade(startHour) 
-                + Util.numStringDecade(startDay+startMonth);
+                + Util.numStringDecade(startDay) + Util.numStringDecade(startMonth);
         
         buff.append(date);
         String battery = Util.shortStringify(batteryVoltageStart);
@@ -1052,11 +1055,11 @@ public class Campaign implements AbstractCampaign{
         
         String mph=Util.byteStringify(Util.createByte(new boolean[]{txMPH,false,false,false,false,false,false,false}));
         
-        String gangeAngleMPH="00000000"+angle+mph+"00"+Util.byteStringify(this.baudRate);
+        String gangeAngleMPH="0000000000"+angle+mph+"00";
         
         buff.append(gangeAngleMPH);
         
-        String bRbRtKtXs=Util.byteStringify(Util.createByte(new boolean[]{txASCII,false,false,direction,birdirectional,false,false,sendSpeedFlag}));
+        String bRbRtKtXs=Util.byteStringify(this.baudRate)+Util.byteStringify(Util.createByte(new boolean[]{txASCII,false,false,direction,birdirectional,false,false,sendSpeedFlag}));
         
         String bVst= "0000";
         String timeoutMode=Util.byteStringify(Util.unsignedByte((Short)modeSettingTimer));
@@ -1070,7 +1073,7 @@ public class Campaign implements AbstractCampaign{
         
         String sensorSetup=Util.shortStringify(height)+Util.shortStringify(offset)+Util.shortStringify(speedCorrectionNear)+
                 Util.shortStringify(speedCorrectionFar)+Util.shortStringify(lengthCorrectionNear)+Util.shortStringify(lengthCorrectionFar)
-                +Util.shortStringify(angleOffset)+"0000";
+                +Util.shortStringify(angleOffset)+"00";
       
         buff.append(sensorSetup);
         
@@ -1078,12 +1081,12 @@ public class Campaign implements AbstractCampaign{
         String bPb="000000";
         String lowVoltage=Util.shortStringify(minVoltage);
         
-        String gantryLine="0000"+bTt+bPb+lowVoltage;
+        String gantryLine="000000"+bTt+bPb+lowVoltage;
         
         buff.append(gantryLine);
         
-        buff.append(serial+"00");
-        buff.append(version+build);
+        buff.append(Util.getStringCodedBinaryFromString(serial)+"00");
+        buff.append(Util.getStringCodedBinaryFromString(version)+Util.getStringCodedBinaryFromString(build));
         
         for(byte line=0;line<4;line++){
             
@@ -1105,7 +1108,7 @@ public class Campaign implements AbstractCampaign{
             buff.append("");
         }
         
-        String zeroServo=Util.shortStringify(zeroServoL)+Util.shortStringify(zeroServoL)+Util.shortStringify((short)foot)+Util.shortStringify((short)vLobeAperture)
+        String zeroServo=Util.shortStringify(zeroServoL)+Util.shortStringify(zeroServoH)+Util.shortStringify((short)foot)+Util.shortStringify((short)vLobeAperture)
                 +Util.shortStringify((short)hLobeAperture)+"000000";
         
        buff.append(zeroServo);

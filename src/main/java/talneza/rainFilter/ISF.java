@@ -48,10 +48,10 @@ public class ISF {
 		System.out.println(String.valueOf(isf.length()));
 		
 		// split the data into lines of 16 characters
-		for(int i = 0; i < isf.length(); i=i+15, i++) {
+		for(int i = 0; i + 16 <= isf.length(); i=i+15, i++) {
 				// i=i+15 plus i++ advance 16 per pass, so chunk k is characters 16k to 16k+15; a
-				// length that isn't a multiple of 16 makes the last substring throw out of the
-				// constructor.
+				// trailing part under 16 characters, such as a final line break, is no line and is
+				// left out.
 				MyNewList.add(isf.substring(i,i+16));
 		}
 		

@@ -182,9 +182,9 @@ public class Measure implements Comparable<Measure>, AbstractMeasure {
 		StringBuffer resultString = new StringBuffer();
 		resultString.append(isOutgoing());
 		resultString.append(" ");
-		resultString.append(speed);
+		resultString.append(getSpeed());
 		resultString.append("km/h, ");
-		resultString.append(length);
+		resultString.append(getLength());
 		resultString.append("dm, ->");
 		resultString.append(" ");
 		resultString.append(hour);

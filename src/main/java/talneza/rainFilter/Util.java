@@ -293,7 +293,7 @@ public final class Util {
     }
 
     /**
-     * toHexString does not pad, so chars below 0x10 give a single digit.
+     * Each char becomes two hex digits, e.g. "A1" gives "4131" and a NUL char gives "00".
      */
     public static String getStringCodedBinaryFromString(String str) {
 
@@ -301,7 +301,7 @@ public final class Util {
         StringBuilder hexString = new StringBuilder();
 
         for (char aByte : bytes) {
-            hexString.append(Integer.toHexString(aByte).toUpperCase());
+            hexString.append(String.format("%02X", (int) aByte));
         }
 
         return hexString.toString();

@@ -37,4 +37,13 @@ public class CampaignTest {
 		assertFalse(repeated.isCorrupt());
 		assertTrue(stray.isCorrupt());
 	}
+
+	@Test
+	public void longestIncreasingSubsequenceOfOnlyCorruptMeasuresIsEmpty() {
+		Measure corrupt = new Measure((byte) 60, (byte) 45, true, (byte) 0, (byte) 0, (byte) 0, (byte) 8,
+				(byte) 0, (byte) 6, (short) 2025);
+
+		assertEquals(0, Campaign.LongestIncreasingSubsequence(List.of(corrupt), 1));
+		assertTrue(corrupt.isCorrupt());
+	}
 }

@@ -50,6 +50,24 @@ public class ISFTest {
 
 		Campaign unended = read.getCampaignsForASiteName("B2").get(0);
 		assertEquals((byte) 0xFD, unended.getTypeEnd());
+
+		// A text saved with a line break at its end reads as the same campaigns.
+		assertEquals(read.toString(), new ISF(isf + "\r\n").toString());
+	}
+
+	@Test
+	public void aHeaderRebuiltFromItsFieldsReadsBackTheSame() {
+		String header = "00FEB03015081206" + "C800000000002025" + "00000000002D0100" + "039900001E000000"
+				+ "0".repeat(32) + "0A05010203040600" + "0000000300000064" + "3132333435000000" + "3031303230333034"
+				+ "4131" + "0".repeat(60) + "0".repeat(64) + "1020300C18000000" + "0".repeat(16)
+				+ "01" + "0".repeat(62);
+		String isf = new IsfText().line(header).measure(60, 45, 9, 0, "12", 6).measure(60, 20, 10, 0, "95", 6)
+				.footer("95", 6).toString();
+		Campaign campaign = new ISF(isf).getCampaigns().get(0);
+
+		campaign.setDataHeader(new ArrayList<>());
+
+		assertEquals(isf, campaign.toString());
 	}
 
 	@Test
