@@ -40,10 +40,8 @@ public class ISF {
 
 		initialize();
 
-	    List<String> MyNewList = new ArrayList<String>();
+	    List<String> lines = new ArrayList<String>();
 
-		isf.length();
-		
 		System.out.print("isfData.length % 16 = ");
 		System.out.println(String.valueOf(isf.length()));
 		
@@ -52,26 +50,26 @@ public class ISF {
 				// i=i+15 plus i++ advance 16 per pass, so chunk k is characters 16k to 16k+15; a
 				// trailing part under 16 characters, such as a final line break, is no line and is
 				// left out.
-				MyNewList.add(isf.substring(i,i+16));
+				lines.add(isf.substring(i,i+16));
 		}
 		
-		ISFFromISFLines(MyNewList);
+		ISFFromISFLines(lines);
 	}
 	
 	/**
 	 * A campaign starts at a 00FE line, has 24 header lines including it, then measure lines until
 	 * a 00FF, 00FD or 00FE line or the end of the list.
 	 */
-	public void ISFFromISFLines(List<String> MyNewList) {
+	public void ISFFromISFLines(List<String> lines) {
 		System.out.println("Entering ISF ISFFromISFLines");
 		
 		try{
 		 	int nbrLine = 0;
 			String line;
-			while(nbrLine<MyNewList.size())
+			while(nbrLine<lines.size())
 			{
 				System.out.println("First while: nbrLine= " + nbrLine);
-				line = MyNewList.get(nbrLine);
+				line = lines.get(nbrLine);
 				System.out.println("First while: line= " + line);
 				//skip all the lines that are not a campaign (ie 00FE)
 				if(line.length()<16)
@@ -102,15 +100,15 @@ public class ISF {
 					{
 						cmp.addDataHeader(line);
 						++nbrLine;
-						line = MyNewList.get(nbrLine);
+						line = lines.get(nbrLine);
 					}
 					cmp.performHeader();               
 					
 					addCampaign(cmp);
 					Measure lastMeasureTaken = null;
-					while(nbrLine<MyNewList.size())
+					while(nbrLine<lines.size())
 					{
-						line = MyNewList.get(nbrLine++);
+						line = lines.get(nbrLine++);
 						if(line.length()<16)
 							continue;
 						String debutSousStr = line.substring(0, 4);
@@ -123,47 +121,47 @@ public class ISF {
 						{
 							// Characters 12–13 are hex; a leading 0 is dropped, so "05" reads as
 							// 5.
-							String monthString = line.substring(12,14);
-							boolean char0IsA0=false;
-							if(monthString.charAt(0)=='0')
-								monthString = monthString.substring(1);
+							String dayString = line.substring(12,14);
+							boolean outgoing=false;
+							if(dayString.charAt(0)=='0')
+								dayString = dayString.substring(1);
 						
-							byte month;
+							byte day;
 							// Values up to 0x31 are plain decimal ("12" is 0x12 = 18, read as 12).
 							// Above it the measure is outgoing and the high digit selects tens:
 							// "81" gives 1, "92" gives 10 + 2 = 12.
-							if(Short.decode("0x" + monthString)>49)
+							if(Short.decode("0x" + dayString)>49)
 							{
-									char0IsA0 = true;
-									short monthUnsigned = 0;
-									switch(monthString.charAt(0))
+									outgoing = true;
+									short dayUnsigned = 0;
+									switch(dayString.charAt(0))
 									{
 										case 'A':
-											monthUnsigned += 20;
+											dayUnsigned += 20;
 											break;
 										case '9':
-											monthUnsigned += 10;
+											dayUnsigned += 10;
 											break;
 										case 'B':
-											monthUnsigned += 30;
+											dayUnsigned += 30;
 											break;
 									}
-									monthUnsigned += Byte.parseByte(""+monthString.charAt(1));
-									month = (byte)monthUnsigned;
+									dayUnsigned += Byte.parseByte(""+dayString.charAt(1));
+									day = (byte)dayUnsigned;
 							}
-							else month = Byte.parseByte(monthString);
+							else day = Byte.parseByte(dayString);
 							byte speed = Util.unsignedByte(line.substring(0, 2));
 							byte length =Util.unsignedByte(line.substring(2, 4));
 							byte hundredthOfSecond = (byte)Short.parseShort(line.substring(4,6));
 							byte second = Byte.parseByte(line.substring(6,8));
 							byte minutes = Byte.parseByte(line.substring(8,10));
 							byte hours = Byte.parseByte(line.substring(10,12));
-							byte day = Byte.parseByte(line.substring(14,16));
+							byte month = Byte.parseByte(line.substring(14,16));
 							// Measure lines carry no year; the campaign header supplies it.
 							short year = cmp.getStartYear();
 	
-							Measure me = new Measure(speed, length, char0IsA0, hundredthOfSecond, second, minutes,
-									hours, month, day, year);
+							Measure me = new Measure(speed, length, outgoing, hundredthOfSecond, second, minutes,
+									hours, day, month, year);
 							// Corrupt measures are still stored, but the footer gets the last
 							// non-corrupt one.
 							if(!me.isCorrupt())
@@ -217,15 +215,15 @@ public class ISF {
 	 */
 	private boolean checkMeasureCharStructure(String line)
 	{
-		boolean measurePossCorrupted = line.length()>= 16;
+		boolean wellFormed = line.length()>= 16;
 		for(int i=0;i<4;++i)
-			measurePossCorrupted = (measurePossCorrupted && isHexadecimal(line.charAt(i)));
+			wellFormed = (wellFormed && isHexadecimal(line.charAt(i)));
 		for(int i=4;i<12;++i)
-			measurePossCorrupted = (measurePossCorrupted && isNumeric(line.charAt(i)));
-		measurePossCorrupted = (measurePossCorrupted && isHexadecimal(line.charAt(12)));
+			wellFormed = (wellFormed && isNumeric(line.charAt(i)));
+		wellFormed = (wellFormed && isHexadecimal(line.charAt(12)));
 		for(int i=13;i<16;++i)
-			measurePossCorrupted = (measurePossCorrupted && isNumeric(line.charAt(i)));
-		return measurePossCorrupted;
+			wellFormed = (wellFormed && isNumeric(line.charAt(i)));
+		return wellFormed;
 	}
 
 	/**
@@ -240,7 +238,6 @@ public class ISF {
 		Campaign cmp;
 		
 		short beginYear =  measures.get(0).getYear();
-		beginYear = measures.get(0).getYear();
 		int measureIndex = 0;
 		
 		for(int nbrLine=0; nbrLine<measures.size(); ++nbrLine)
@@ -261,21 +258,21 @@ public class ISF {
 				cmp.setStartMonth(m.getMonth());
 				cmp.setStartYear(m.getYear());
 
-				Measure lastMonthMasure = measures.get(nbrLine-1);
+				Measure lastMeasure = measures.get(nbrLine-1);
 				// Rebuilt campaigns get these fixed end type and battery values, not ones taken
 				// from a source footer.
 				cmp.setTypeEnd((byte)-1);
 				cmp.setBatteryVoltage((short)0);
-				cmp.setEndSecond(lastMonthMasure.getSecond());
-				cmp.setEndMinute(lastMonthMasure.getMinute());
-				cmp.setEndHour(lastMonthMasure.getHour());
-				cmp.setOutgoing(lastMonthMasure.isOutgoing());
-				cmp.setEndDay(lastMonthMasure.getDay());
+				cmp.setEndSecond(lastMeasure.getSecond());
+				cmp.setEndMinute(lastMeasure.getMinute());
+				cmp.setEndHour(lastMeasure.getHour());
+				cmp.setOutgoing(lastMeasure.isOutgoing());
+				cmp.setEndDay(lastMeasure.getDay());
 
-				cmp.setEndMonth(lastMonthMasure.getMonth());
+				cmp.setEndMonth(lastMeasure.getMonth());
 				cmp.setSiteName(siteName);
 				
-				cmp.footer("00FD000000000000", lastMonthMasure);
+				cmp.footer("00FD000000000000", lastMeasure);
 				
 				//header
 				cmp.makeHeader();
@@ -303,18 +300,18 @@ public class ISF {
 		cmp.setStartMonth(m.getMonth());
 		cmp.setStartYear(m.getYear());
 		
-		Measure lastDayMeasure = measures.get(measures.size()-1);
-		System.out.println("Last Measure is: "  + lastDayMeasure.getSpeed());
+		Measure lastMeasure = measures.get(measures.size()-1);
+		System.out.println("Last Measure is: "  + lastMeasure.getSpeed());
 		cmp.setTypeEnd((byte)-1);
 		cmp.setBatteryVoltage((short)0);
-		cmp.setEndSecond(lastDayMeasure.getSecond());
-		cmp.setEndMinute(lastDayMeasure.getMinute());
-		cmp.setEndHour(lastDayMeasure.getHour());
-		cmp.setOutgoing(lastDayMeasure.isOutgoing());
-		cmp.setEndDay(lastDayMeasure.getDay());
-		cmp.setEndMonth(lastDayMeasure.getMonth()); 
+		cmp.setEndSecond(lastMeasure.getSecond());
+		cmp.setEndMinute(lastMeasure.getMinute());
+		cmp.setEndHour(lastMeasure.getHour());
+		cmp.setOutgoing(lastMeasure.isOutgoing());
+		cmp.setEndDay(lastMeasure.getDay());
+		cmp.setEndMonth(lastMeasure.getMonth()); 
 		cmp.setSiteName(siteName);
-		cmp.footer("00FD000000000000", lastDayMeasure);
+		cmp.footer("00FD000000000000", lastMeasure);
 		cmp.makeHeader();
 		cmp.performHeader();
 		cmp.analyseCorruptedLines();
