@@ -222,7 +222,7 @@ public class Campaign implements AbstractCampaign{
         byte length=Util.unsignedByte(line.substring(2,4));
          
         // The field holds two decimal digits, 0 to 99, so the byte cast cannot overflow.
-        byte millisecond=(byte)Short.parseShort((line.substring(4,6)));
+        byte hundredthOfSecond=(byte)Short.parseShort(line.substring(4,6));
         
         byte second= Byte.parseByte(line.substring(6,8));
         byte minute= Byte.parseByte(line.substring(8,10));
@@ -231,7 +231,7 @@ public class Campaign implements AbstractCampaign{
         byte month=Byte.parseByte(line.substring(14,16));
         
         short year=this.getStartYear();
-         return this.addMeasure(new Measure(speed, length, out, millisecond, second, minute, hour, day, month, year));
+         return this.addMeasure(new Measure(speed, length, out, hundredthOfSecond, second, minute, hour, day, month, year));
     }
    
    public void footer(String line,Measure last) {
@@ -771,12 +771,10 @@ public class Campaign implements AbstractCampaign{
         for (int i = tailIndices[len-1]; i >= 0; i = prevIndices[i])
             sequence.add(measures.get(i));
         
-        ArrayList<Measure> not_in_sequence = new ArrayList<>();
         for(int i=0;i < A.size();i++){
             // contains follows Measure.equals. Measures that were already corrupt are never in
             // sequence, so they are flagged again. This loop costs A.size() times len comparisons.
             if(!sequence.contains(A.get(i))){
-                not_in_sequence.add(A.get(i));
                 A.get(i).setIsCorrupt(true);
             }
         }
@@ -817,10 +815,10 @@ public class Campaign implements AbstractCampaign{
         
         String mph=Util.byteStringify(Util.createByte(new boolean[]{txMPH,false,false,false,false,false,false,false}));
         
-        String gangeAngleMPH="0000000000"+angle+mph+"00";
+        String gantryAngleMPH="0000000000"+angle+mph+"00";
         
-         System.out.println(gangeAngleMPH);
-        this.addDataHeader(gangeAngleMPH);
+         System.out.println(gantryAngleMPH);
+        this.addDataHeader(gantryAngleMPH);
         
         String baudRateString=Util.byteStringify(baudRate);
         
@@ -828,7 +826,7 @@ public class Campaign implements AbstractCampaign{
         String bRbRtKtXs=baudRateString+txASCIIFlag;
         
         String bVst= "0000";
-        String timeoutMode=Util.byteStringify(Util.unsignedByte((Short)modeSettingTimer));
+        String timeoutMode=Util.byteStringify(Util.unsignedByte(modeSettingTimer));
         String bVstTm="000000";
         
         String thirdLine=bRbRtKtXs+bVst+timeoutMode+bVstTm;
@@ -848,7 +846,7 @@ public class Campaign implements AbstractCampaign{
         System.out.println(sensorSetup);
         this.addDataHeader(sensorSetup);
         
-        String bTt=Util.byteStringify(Util.createByte(new boolean[]{gantry,narrowRoad,false,false,false,false,false,false}));;
+        String bTt=Util.byteStringify(Util.createByte(new boolean[]{gantry,narrowRoad,false,false,false,false,false,false}));
         String bPb="000000";
         String lowVoltage=Util.shortStringify(minVoltage);
         
@@ -895,8 +893,8 @@ public class Campaign implements AbstractCampaign{
          
         
         
-        String zeroServo=Util.shortStringify(zeroServoL)+Util.shortStringify(zeroServoH)+Util.shortStringify((short)foot)+Util.shortStringify((short)vLobeAperture)
-                +Util.shortStringify((short)hLobeAperture)+"000000";
+        String zeroServo=Util.shortStringify(zeroServoL)+Util.shortStringify(zeroServoH)+Util.shortStringify(foot)+Util.shortStringify(vLobeAperture)
+                +Util.shortStringify(hLobeAperture)+"000000";
         
         System.out.println(zeroServo);
         this.addDataHeader(zeroServo);
@@ -904,11 +902,11 @@ public class Campaign implements AbstractCampaign{
          System.out.println("0000000000000000");
         this.addDataHeader("0000000000000000");
         
-        String isInterfaces=isInterface ?  "01" : "00";
+        String interfaceFlag=isInterface ?  "01" : "00";
         
-        String isInterface=isInterfaces+"00000000000000";
-        System.out.println(isInterface);
-        this.addDataHeader(isInterface);
+        String interfaceLine=interfaceFlag+"00000000000000";
+        System.out.println(interfaceLine);
+        this.addDataHeader(interfaceLine);
         
         System.out.println("0000000000000000");
          this.addDataHeader("0000000000000000");
@@ -938,16 +936,16 @@ public class Campaign implements AbstractCampaign{
         
         String mph=Util.byteStringify(Util.createByte(new boolean[]{txMPH,false,false,false,false,false,false,false}));
         
-        String gangeAngleMPH="0000000000"+angle+mph+"00";
+        String gantryAngleMPH="0000000000"+angle+mph+"00";
         
-         System.out.println(gangeAngleMPH);
-        this.addDataHeader(gangeAngleMPH);
+         System.out.println(gantryAngleMPH);
+        this.addDataHeader(gantryAngleMPH);
         
         
         String bRbRtKtXs=Util.byteStringify(this.baudRate)+Util.byteStringify(Util.createByte(new boolean[]{txASCII,false,false,direction,birdirectional,false,false,sendSpeedFlag}));
         
         String bVst= "0000";
-        String timeoutMode=Util.byteStringify(Util.unsignedByte((Short)modeSettingTimer));
+        String timeoutMode=Util.byteStringify(Util.unsignedByte(modeSettingTimer));
         String bVstTm="000000";
         
         String thirdLine=bRbRtKtXs+bVst+timeoutMode+bVstTm;
@@ -962,7 +960,7 @@ public class Campaign implements AbstractCampaign{
                 +Util.shortStringify(angleOffset)+"00";
         this.addDataHeader(sensorSetup);
         
-        String bTt=Util.byteStringify(Util.createByte(new boolean[]{gantry,narrowRoad,false,false,false,false,false,false}));;
+        String bTt=Util.byteStringify(Util.createByte(new boolean[]{gantry,narrowRoad,false,false,false,false,false,false}));
         String bPb="000000";
         String lowVoltage=Util.shortStringify(minVoltage);
         
@@ -975,13 +973,13 @@ public class Campaign implements AbstractCampaign{
         this.addDataHeader(Util.getStringCodedBinaryFromString(version)+Util.getStringCodedBinaryFromString(build));
        
         for(byte line=0;line<4;line++){
-            String S="";
+            String lineBuilder="";
             for(byte column=0;column<8;column++){
                String hex=siteName.length() > line*8+column ?  Util.shortStringify((short)siteName.charAt(line*8+column)) :"00";
-               S+=hex;
+               lineBuilder+=hex;
             }
             
-            this.addDataHeader(S);
+            this.addDataHeader(lineBuilder);
         }
         
          for(byte line=0;line<4;line++){
@@ -995,17 +993,17 @@ public class Campaign implements AbstractCampaign{
          
         
         
-        String zeroServo=Util.shortStringify(zeroServoL)+Util.shortStringify(zeroServoH)+Util.shortStringify((short)foot)+Util.shortStringify((short)vLobeAperture)
-                +Util.shortStringify((short)hLobeAperture)+"000000";
+        String zeroServo=Util.shortStringify(zeroServoL)+Util.shortStringify(zeroServoH)+Util.shortStringify(foot)+Util.shortStringify(vLobeAperture)
+                +Util.shortStringify(hLobeAperture)+"000000";
         
         this.addDataHeader(zeroServo);
         
         this.addDataHeader("0000000000000000");
         
-        String isInterfaces=isInterface ?  "01" : "00";
+        String interfaceFlag=isInterface ?  "01" : "00";
         
-        String isInterface=isInterfaces+"00000000000000";
-        this.addDataHeader(isInterface);
+        String interfaceLine=interfaceFlag+"00000000000000";
+        this.addDataHeader(interfaceLine);
         
          this.addDataHeader("0000000000000000");
          
@@ -1027,9 +1025,9 @@ public class Campaign implements AbstractCampaign{
      
     if(this.dataHeader.size()==24){
       
-       Iterator iterator=this.dataHeader.iterator();
+       Iterator<String> iterator=this.dataHeader.iterator();
        while(iterator.hasNext()){
-           buff.append(""+iterator.next());
+           buff.append(iterator.next());
        }
        
     } else {
@@ -1055,21 +1053,21 @@ public class Campaign implements AbstractCampaign{
         
         String mph=Util.byteStringify(Util.createByte(new boolean[]{txMPH,false,false,false,false,false,false,false}));
         
-        String gangeAngleMPH="0000000000"+angle+mph+"00";
+        String gantryAngleMPH="0000000000"+angle+mph+"00";
         
-        buff.append(gangeAngleMPH);
+        buff.append(gantryAngleMPH);
         
         String bRbRtKtXs=Util.byteStringify(this.baudRate)+Util.byteStringify(Util.createByte(new boolean[]{txASCII,false,false,direction,birdirectional,false,false,sendSpeedFlag}));
         
         String bVst= "0000";
-        String timeoutMode=Util.byteStringify(Util.unsignedByte((Short)modeSettingTimer));
+        String timeoutMode=Util.byteStringify(Util.unsignedByte(modeSettingTimer));
         String bVstTm="000000";
         
         String thirdLine=bRbRtKtXs+bVst+timeoutMode+bVstTm;
         buff.append(thirdLine);
-        buff.append("0000000000000000"+"");
+        buff.append("0000000000000000");
         
-        buff.append("0000000000000000"+"");
+        buff.append("0000000000000000");
         
         String sensorSetup=Util.shortStringify(height)+Util.shortStringify(offset)+Util.shortStringify(speedCorrectionNear)+
                 Util.shortStringify(speedCorrectionFar)+Util.shortStringify(lengthCorrectionNear)+Util.shortStringify(lengthCorrectionFar)
@@ -1077,7 +1075,7 @@ public class Campaign implements AbstractCampaign{
       
         buff.append(sensorSetup);
         
-        String bTt=Util.byteStringify(Util.createByte(new boolean[]{gantry,narrowRoad,false,false,false,false,false,false}));;
+        String bTt=Util.byteStringify(Util.createByte(new boolean[]{gantry,narrowRoad,false,false,false,false,false,false}));
         String bPb="000000";
         String lowVoltage=Util.shortStringify(minVoltage);
         
@@ -1095,7 +1093,6 @@ public class Campaign implements AbstractCampaign{
                buff.append(hex);
             }
             
-            buff.append("");
         }
         
          for(byte line=0;line<4;line++){
@@ -1105,37 +1102,36 @@ public class Campaign implements AbstractCampaign{
             }
             
             buff.append(lineBuilder);
-            buff.append("");
         }
         
-        String zeroServo=Util.shortStringify(zeroServoL)+Util.shortStringify(zeroServoH)+Util.shortStringify((short)foot)+Util.shortStringify((short)vLobeAperture)
-                +Util.shortStringify((short)hLobeAperture)+"000000";
+        String zeroServo=Util.shortStringify(zeroServoL)+Util.shortStringify(zeroServoH)+Util.shortStringify(foot)+Util.shortStringify(vLobeAperture)
+                +Util.shortStringify(hLobeAperture)+"000000";
         
        buff.append(zeroServo);
-       buff.append("0000000000000000"+"");
+       buff.append("0000000000000000");
        
-        String isInterfaces=isInterface ?  "01" : "00";
-        String isInterface=isInterfaces+"00000000000000";
-       buff.append(isInterface);
+        String interfaceFlag=isInterface ?  "01" : "00";
+        String interfaceLine=interfaceFlag+"00000000000000";
+       buff.append(interfaceLine);
         
-       buff.append("0000000000000000"+"");
+       buff.append("0000000000000000");
         
-       buff.append("0000000000000000"+"");
+       buff.append("0000000000000000");
         
-      buff.append("0000000000000000"+"");
+      buff.append("0000000000000000");
         
         
     }
         
-        Iterator iterator = this.data.iterator();
+        Iterator<Measure> iterator = this.data.iterator();
         while(iterator.hasNext())
         {
            
-            Measure current = (Measure) iterator.next();
-            String speed = Util.byteStringify(Util.unsignedByte((Short)current.getSpeed()));  
-            String length = Util.byteStringify(Util.unsignedByte((Short)current.getLength()));  
+            Measure current = iterator.next();
+            String speed = Util.byteStringify(Util.unsignedByte(current.getSpeed()));  
+            String length = Util.byteStringify(Util.unsignedByte(current.getLength()));  
             
-            String millisecond = Util.numStringDecade(current.getHunderdthOfSecond());
+            String hundredthOfSecond = Util.numStringDecade(current.getHunderdthOfSecond());
             String second = Util.numStringDecade(current.getSecond());
             String minute = Util.numStringDecade(current.getMinute());
             String hour = Util.numStringDecade(current.getHour());
@@ -1159,14 +1155,14 @@ public class Campaign implements AbstractCampaign{
             }
             String month = Util.numStringDecade(current.getMonth());  
           
-            buff.append(speed + length + millisecond  + second + minute + hour + day + month + (current.isCorrupt() ? " //Corrupt" : ""));
+            buff.append(speed + length + hundredthOfSecond + second + minute + hour + day + month + (current.isCorrupt() ? " //Corrupt" : ""));
        
         }
       
     // typeEnd stays 0xFF until footer() sets it.
     byte type = this.getTypeEnd();
     String typeString = Util.byteStringify(type);
-    String voltage = Util.byteStringify(Util.unsignedByte((Short)this.getBatteryVoltage()));
+    String voltage = Util.byteStringify(Util.unsignedByte(this.getBatteryVoltage()));
   
     String second = Util.numStringDecade(this.getEndSecond());
     String minute = Util.numStringDecade(this.getEndMinute());
