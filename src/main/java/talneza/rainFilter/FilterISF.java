@@ -11,22 +11,22 @@ public class FilterISF {
 	public static String rainFilterISF(String isf){
 		System.out.println("inside the filterISF");
 		System.out.println(isf);
-		ISF ISFClass = new ISF(isf);
+		ISF parsedISF = new ISF(isf);
 		
 		System.out.println("FilterISF - First ISF creates");
 				
 		// The rebuilt ISF takes the last name from getCampaignsName, whose order is HashMap key
 		// order, not file order.
-		ArrayList<Measure> RS =  ISFClass.getMeasures(true);
-		for(Measure m: RS){
+		ArrayList<Measure> keptMeasures =  parsedISF.getMeasures(true);
+		for(Measure m: keptMeasures){
 			System.out.println(m.toString());
 		}
 		
 		//Create a result ISF
-		ISF ISFNew = new ISF(RS, ISFClass.getCampaignsName().lastElement());
+		ISF filteredISF = new ISF(keptMeasures, parsedISF.getCampaignsName().lastElement());
 		System.out.println("FilterISF - Second ISF creates");
 		
-		return ISFNew.toString();
+		return filteredISF.toString();
 
 	}
 	
@@ -35,8 +35,8 @@ public class FilterISF {
 	 * True as soon as any parsed campaign reports rain.
 	 */
 	public static boolean lookForRain(String isf){
-		ISF ISFClass = new ISF(isf);
-		return ISFClass.lookForRain();
+		ISF parsedISF = new ISF(isf);
+		return parsedISF.lookForRain();
 	}
 	
 }

@@ -44,7 +44,7 @@ public class Measure implements Comparable<Measure>, AbstractMeasure {
 	 */
 	public Measure(byte speed_b, byte length_b, boolean outgoing_b,
 			byte hundredth_b, byte second_b, byte minutes_b, byte hours_b,
-			byte day_b, byte month_b, short ye) {
+			byte day_b, byte month_b, short year_b) {
 		this.speed = speed_b;
 		this.length = length_b;
 		this.outgoing = outgoing_b;
@@ -53,16 +53,11 @@ public class Measure implements Comparable<Measure>, AbstractMeasure {
 		// zone.
 		Calendar timeTmp = Calendar.getInstance();
 		//month-1 because month begins at 0 in Java!!
-		timeTmp.set(ye, month_b-1, day_b, hours_b, minutes_b, second_b);
+		timeTmp.set(year_b, month_b-1, day_b, hours_b, minutes_b, second_b);
 
 		// Strips the leftover milliseconds and adds hundredths as milliseconds: 37 hundredths adds
 		// 370 ms.
-		Date tmp = new Date(timeTmp.getTimeInMillis() - timeTmp.getTimeInMillis()%1000 + hundredth_b*10);
-
-		/**
-		 * date = year, month (number of the month), day, heure, minute, second, hundredth of second
-		 */
-		this.date = tmp;
+		this.date = new Date(timeTmp.getTimeInMillis() - timeTmp.getTimeInMillis()%1000 + hundredth_b*10);
 
 		this.hunderdthOfSecond = hundredth_b;
 		this.second = second_b;
@@ -70,7 +65,7 @@ public class Measure implements Comparable<Measure>, AbstractMeasure {
 		this.hour = hours_b;
 		this.day = day_b;
 		this.month = month_b;
-		this.year = ye;
+		this.year = year_b;
 		// Corrupt when speed, length and the whole time of day are all zero, when day or month is
 		// zero, or when any time field is out of range.
 		isCorrupt = (speed_b == 0 && length_b == 0 && hundredth_b == 0 && second_b == 0 && minutes_b == 0 && hours_b == 0);
