@@ -98,17 +98,17 @@ public class RainFilter {
 	public int filterMeasures() {
 		Calendar calendar = Calendar.getInstance();
 		// One reusable key; only its date is compared, its own tags are never used.
-		ShortDate newTmp = new ShortDate();
+		ShortDate measureDate = new ShortDate();
 		int nbRainMeasures = 0;
 		for(AbstractMeasure m : campaign.getAbstractMeasures()) {
 			calendar.setTime(m.getDate());
-			newTmp.setDate(calendar);
+			measureDate.setDate(calendar);
 			int slot = calendar.get(Calendar.HOUR_OF_DAY);
 
 			for(ShortDate day : datesSet) {
 				// The stored instance is needed for its tags, so the set is scanned rather than
 				// queried with contains.
-				if(day.equals(newTmp)) {
+				if(day.equals(measureDate)) {
 					for(Integer hour : day.getRainTags()) {
 						if(slot == hour) {
 							// In a tagged hour, every measure's tag is overwritten, false unless

@@ -88,21 +88,21 @@ class StatsLite {
             List<Integer> auxiliarList = new ArrayList<>(data);
             Collections.sort(auxiliarList);
 
-            int medianPosition = 0;
+            int position = 0;
             if (auxiliarList.size() > 3) {
-                medianPosition = (int) Math.floor(auxiliarList.size() * 0.25) - 1;
+                position = (int) Math.floor(auxiliarList.size() * 0.25) - 1;
             }
-            percentile25 = auxiliarList.get(medianPosition);
+            percentile25 = auxiliarList.get(position);
 
             if (auxiliarList.size() <= 3) {
-                medianPosition = auxiliarList.size() - 1;
+                position = auxiliarList.size() - 1;
             } else {
-                medianPosition = (int) Math.ceil(auxiliarList.size() * 0.75) - 1;
+                position = (int) Math.ceil(auxiliarList.size() * 0.75) - 1;
             }
-            percentile75 = auxiliarList.get(medianPosition);
+            percentile75 = auxiliarList.get(position);
 
-            medianPosition = auxiliarList.size() / 2;
-            median = auxiliarList.get(medianPosition);
+            position = auxiliarList.size() / 2;
+            median = auxiliarList.get(position);
         }
 
     }

@@ -187,15 +187,15 @@ public final class Util {
      * Sums the set bits into 0..255, e.g. -1 gives 255.
      */
     public static short getUnsignedByteValue(byte b){
-        short beatValue = 0;
+        short byteValue = 0;
 
         boolean[] bits = decodeByte(b);
         for (byte i = 0; i < 8; i++) {
             if (bits[i]) {
-                beatValue += (short)Math.pow(2, i);
+                byteValue += (short)Math.pow(2, i);
             }
         }
-        return beatValue;
+        return byteValue;
     }
 
     /**
@@ -271,7 +271,7 @@ public final class Util {
      */
     public static void pause(long mseg) {
         try {
-            TimeUnit.MILLISECONDS.sleep((long) mseg);
+            TimeUnit.MILLISECONDS.sleep(mseg);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -282,11 +282,11 @@ public final class Util {
      * character is dropped.
      */
     public static String getStringFromStringCodedBinary(String stringCodedBinary) {
-        int nbytes = (int) stringCodedBinary.length() / 2;
+        int nbytes = stringCodedBinary.length() / 2;
         char[] chars_utf8 = new char[nbytes];
 
         for (int i = 0; i < nbytes; i++) {
-            chars_utf8[i]  = (char) ((short)(Short.decode("0x" + stringCodedBinary.substring(i * 2, i * 2 + 2)).shortValue()));
+            chars_utf8[i]  = (char) Short.decode("0x" + stringCodedBinary.substring(i * 2, i * 2 + 2)).shortValue();
         }
 
         return new String(chars_utf8);
