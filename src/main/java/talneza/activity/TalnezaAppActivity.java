@@ -12,7 +12,7 @@ import java.io.File;
 
 import org.qtproject.qt5.android.bindings.QtActivity;
 
-public class TalnezaAppActivity extends org.qtproject.qt5.android.bindings.QtActivity
+public class TalnezaAppActivity extends QtActivity
 {
 
 	@Override
